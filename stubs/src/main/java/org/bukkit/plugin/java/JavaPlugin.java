@@ -60,8 +60,7 @@ public abstract class JavaPlugin {
 
     public void reloadConfig() {
         try (InputStream in = Files.newInputStream(configFile.toPath())) {
-            Map<String, Object> values = new Yaml().load(in);
-            config = new FileConfiguration(values == null ? new HashMap<>() : values);
+            config = new FileConfiguration(new Yaml().load(in));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
