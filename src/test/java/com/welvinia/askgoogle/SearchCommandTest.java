@@ -50,7 +50,6 @@ class SearchCommandTest {
     static class Sender implements CommandSender {
         final List<String> messages = new ArrayList<String>();
         final Set<String> permissions = new HashSet<String>();
-        boolean op;
 
         public void sendMessage(String message) {
             messages.add(message);
@@ -61,7 +60,7 @@ class SearchCommandTest {
         }
 
         public boolean isOp() {
-            return op;
+            return false;
         }
     }
 
