@@ -1,9 +1,5 @@
 package com.welvinia.askgoogle;
 
-import com.welvinia.askgoogle.html.HtmlConnector;
-import com.welvinia.askgoogle.html.dom.HtmlDocument;
-import com.welvinia.askgoogle.html.dom.HtmlElement;
-
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -17,6 +13,9 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.permissions.Permissible;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 class SearchCommand implements CommandExecutor {
 
@@ -212,13 +211,13 @@ class SearchCommand implements CommandExecutor {
         HashMap<String, String> results = new HashMap<String, String>();
         try {
             String url = searchUrl + URLEncoder.encode(query, charset);
-            HtmlDocument document = HtmlConnector.connect(url).userAgent(this.plugin.config.userAgent).get();
+            Document document = Jsoup.connect(url).userAgent(this.plugin.config.userAgent).get();
             if (AskGoogle.debug) {
                 System.out.println(decryptString(8635, -29979) + url);
                 System.out.println(decryptString(8619, 23250) + document);
                 System.out.println(decryptString(8624, -501) + this.plugin.config.resultSelector);
             }
-            for (HtmlElement element : document.select(this.plugin.config.resultSelector)) {
+            for (Element element : document.select(this.plugin.config.resultSelector)) {
                 String shortText = element.text();
                 String shortLink = element.attr(decryptString(8625, -3787));
                 try {
