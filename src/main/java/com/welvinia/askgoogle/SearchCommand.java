@@ -135,11 +135,10 @@ class SearchCommand implements CommandExecutor {
     private void sendHelp(CommandSender sender) {
         sender.sendMessage(decryptString(8611, 23608) + ChatColor.YELLOW + "" + ChatColor.GREEN + decryptString(8618, -6494) + ChatColor.YELLOW + decryptString(8615, 6521) + ChatColor.RESET + decryptString(8630, 20512));
         sender.sendMessage(decryptString(8614, -19924) + ChatColor.AQUA + decryptString(8610, 26452));
-        boolean allowed = this.checkPermission(sender, decryptString(8609, -6231));
-        if (allowed) {
+        if (this.checkPermission(sender, decryptString(8609, -6231))) {
             sender.sendMessage(decryptString(8622, -31069) + this.permissionColor(sender, decryptString(8623, -5189)) + decryptString(8639, -30515));
         }
-        if (allowed = this.checkPermission(sender, decryptString(8617, 9150))) {
+        if (this.checkPermission(sender, decryptString(8617, 9150))) {
             sender.sendMessage(decryptString(8622, -31069) + this.permissionColor(sender, decryptString(8617, 9150)) + decryptString(8632, -16803));
         }
     }
@@ -186,13 +185,8 @@ class SearchCommand implements CommandExecutor {
 
     private String joinArgs(String[] args) {
         StringBuilder stringBuilder = new StringBuilder();
-        String[] parts = args;
-        int length = parts.length;
-        int index = 0;
-        while (index < length) {
-            String arg = parts[index];
+        for (String arg : args) {
             stringBuilder.append(arg).append(" ");
-            ++index;
         }
         return stringBuilder.toString();
     }
