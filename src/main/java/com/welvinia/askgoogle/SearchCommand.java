@@ -214,38 +214,18 @@ class SearchCommand implements CommandExecutor {
             for (Element element : document.select(this.plugin.config.resultSelector)) {
                 String shortText = element.text();
                 String shortLink = element.attr(decryptString(8625, -3787));
-                try {
-                    if (AskGoogle.debug) {
-                        System.out.println(decryptString(8638, -19471) + shortText);
-                        System.out.println(decryptString(8628, 27828) + shortLink);
-                    }
+                if (AskGoogle.debug) {
+                    System.out.println(decryptString(8638, -19471) + shortText);
+                    System.out.println(decryptString(8628, 27828) + shortLink);
                 }
-                catch (Exception exception) {
-                    throw exception;
-                }
-                try {
-                    shortLink = URLDecoder.decode(shortLink.substring(shortLink.indexOf("=") + 1, shortLink.indexOf(38)), charset);
-                }
-                catch (Exception exception) {
-                    throw exception;
-                }
-                try {
-                    if (!shortLink.startsWith(decryptString(8608, -31618))) continue;
-                }
-                catch (Exception exception) {
-                    throw exception;
-                }
+                shortLink = URLDecoder.decode(shortLink.substring(shortLink.indexOf("=") + 1, shortLink.indexOf(38)), charset);
+                if (!shortLink.startsWith(decryptString(8608, -31618))) continue;
                 results.put(shortText, shortLink);
             }
         }
         catch (Exception exception) {
-            try {
-                if (AskGoogle.debug) {
-                    exception.printStackTrace();
-                }
-            }
-            catch (Exception nested) {
-                throw nested;
+            if (AskGoogle.debug) {
+                exception.printStackTrace();
             }
             AskGoogle.logger.info(decryptString(8621, 1377));
         }
