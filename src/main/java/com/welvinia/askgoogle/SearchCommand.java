@@ -218,7 +218,7 @@ class SearchCommand implements CommandExecutor {
                     System.out.println(decryptString(8638, -19471) + shortText);
                     System.out.println(decryptString(8628, 27828) + shortLink);
                 }
-                shortLink = URLDecoder.decode(shortLink.substring(shortLink.indexOf("=") + 1, shortLink.indexOf(38)), charset);
+                shortLink = URLDecoder.decode(shortLink.substring(shortLink.indexOf("=") + 1, shortLink.indexOf('&')), charset);
                 if (!shortLink.startsWith(decryptString(8608, -31618))) continue;
                 results.put(shortText, shortLink);
             }
